@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's VertexConsumer.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer setColor(float red, float green, float blue, float alpha);
+    VertexConsumer setNormal(float x, float y, float z);
+    VertexConsumer setLineWidth(float width);
+}

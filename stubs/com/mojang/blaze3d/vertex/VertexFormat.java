@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's VertexFormat.
+package com.mojang.blaze3d.vertex;
+
+public record VertexFormat(String name) {}
