@@ -118,14 +118,19 @@ public final class RenderBackend {
     private static final RenderType[] outlineRenderTypes = new RenderType[BLENDED_PIPELINES.length * 3];
 
     /** Depth-only type: its blend leaves color untouched while depth is written. */
-    static final RenderType SCREEN_DEPTH = RenderType.create(
-        "cbh_screen_depth",
-        RenderSetup.builder(evilPipeline(
+    private static final RenderPipeline SCREEN_DEPTH_PIPELINE = evilPipeline(
             RenderPipelines.DEBUG_FILLED_SNIPPET, "pipeline/evil-screen-depth",
             DepthTestMode.NORMAL, true,
             new BlendFunction(BlendFactor.ZERO, BlendFactor.ONE,
-                BlendFactor.ZERO, BlendFactor.ONE)))
+                BlendFactor.ZERO, BlendFactor.ONE));
+    static final RenderType SCREEN_DEPTH = RenderType.create(
+        "cbh_screen_depth",
+        RenderSetup.builder(SCREEN_DEPTH_PIPELINE)
             .createRenderSetup());
+
+    static {
+        IrisCompat.assign(SCREEN_DEPTH_PIPELINE, false);
+    }
     private static final java.util.List<PendingDraw> pendingDraws = new java.util.ArrayList<>();
 
     public static int pipelineIndex(DepthTestMode mode, boolean lines, BlendMode blend) {
