@@ -23,10 +23,11 @@ public class ColorTypeAdapter implements JsonSerializer<Color>, JsonDeserializer
     @Override
     public Color deserialize(JsonElement json, Type type, JsonDeserializationContext context)
     {
-        if (!json.getAsString().matches("#[0-9A-Fa-f]{6}"))
+        String text = json.getAsString();
+        if (!text.matches("#[0-9A-Fa-f]{6}"))
         {
-            throw new JsonParseException("not a #RRGGBB colour: " + json);
+            throw new JsonParseException("not a #RRGGBB colour: " + text);
         }
-        return new Color(Integer.parseInt(json.getAsString().substring(1), 16));
+        return new Color(Integer.parseInt(text.substring(1), 16));
     }
 }
