@@ -177,14 +177,14 @@ public final class RenderBackend {
 
     //build and register a pipeline from a snippet
     private static RenderPipeline evilPipeline(
-        RenderPipeline.Snippet snippet, String name, DepthTestMode depthTestState, boolean drawingLines, BlendFunction blendFunction) {
+        RenderPipeline.Snippet snippet, String name, DepthTestMode depthTestMode, boolean drawingLines, BlendFunction blendFunction) {
         RenderPipeline.Builder builder = RenderPipeline.builder(snippet)
             .withLocation(Identifier.fromNamespaceAndPath("custom-block-highlight", name))
             .withColorTargetState(new ColorTargetState(blendFunction))
             .withCull(false);
         // drawingLines also serves as the depth-write flag, so line pipelines write depth and fill
         // pipelines don't.
-        return RenderPipelines.register(withDepth(builder, depthTestState, drawingLines).build());
+        return RenderPipelines.register(withDepth(builder, depthTestMode, drawingLines).build());
     }
 
     public static RenderPipeline getPipeline(DepthTestMode mode, boolean line, BlendMode blend) {
@@ -206,12 +206,12 @@ public final class RenderBackend {
     // DepthTestMode describes where the highlight is visible: ALWAYS_PASS ignores depth,
     // HIDDEN_ONLY uses LESS_THAN, everything else GREATER_THAN_OR_EQUAL.
     private static RenderPipeline.Builder withDepth(
-        RenderPipeline.Builder builder , DepthTestMode depthTestState, boolean doWriteDepth) {
+        RenderPipeline.Builder builder , DepthTestMode depthTestMode, boolean doWriteDepth) {
 
         CompareOp compareOp =
-            depthTestState == DepthTestMode.ALWAYS_PASS
+            depthTestMode == DepthTestMode.ALWAYS_PASS
                 ? CompareOp.ALWAYS_PASS
-            : depthTestState == DepthTestMode.HIDDEN_ONLY
+            : depthTestMode == DepthTestMode.HIDDEN_ONLY
                 ? CompareOp.LESS_THAN
             : CompareOp.GREATER_THAN_OR_EQUAL;
         return builder.withDepthStencilState(new DepthStencilState(compareOp, doWriteDepth));
