@@ -96,7 +96,7 @@ public final class RenderBackend {
         IrisCompat.assign(FILL_NORMAL, false);
     }
 
-    public static final StagedVertexBuffer stagedOutlineBuffer = new StagedVertexBuffer(() -> " CBH outline", 786432 /* 0x000C0000 */);
+    public static final StagedVertexBuffer stagedOutlineBuffer = new StagedVertexBuffer(() -> " CBH outline", 786432);
     /**
      * Shared between startDrawing and finishDraw, so each start must be followed by its finish
      * before the next start. A second start overwrites the handle, and the earlier draw is never
