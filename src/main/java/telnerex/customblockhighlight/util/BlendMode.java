@@ -9,12 +9,9 @@ import net.minecraft.network.chat.Component;
 /** A blend function preset for the block & line blend modes. */
 public enum BlendMode implements NameableEnum
 {
-    // OpenGL blend factor and blend equation enum values
+    // OpenGL blend factor and blend equation enum values; for example, NORMAL is GL_SRC_ALPHA
+    // with GL_ONE_MINUS_SRC_ALPHA.
     NORMAL(770, 771),
-    /**
-     * The values are standard OpenGL constants; for example, NORMAL is GL_SRC_ALPHA with
-     * GL_ONE_MINUS_SRC_ALPHA.
-     */
     ADDITIVE(770, 1),
     MULTIPLY(0, 768),
     SCREEN(1, 769),
