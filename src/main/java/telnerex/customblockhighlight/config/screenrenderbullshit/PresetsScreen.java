@@ -32,10 +32,10 @@ public class PresetsScreen extends Screen
         for (int i = 0; i < previews.length; i++)
         {
             String name = String.valueOf(i + 1);
-            previews[i] = ConfigManager.readBuiltInPreset(name);
+            BlockHighlightConfig preset = previews[i] = ConfigManager.readBuiltInPreset(name);
             addRenderableWidget(Button.builder(Component.translatable("cbh.presets.use", name), button ->
             {
-                BlockHighlightConfig.setActive(ConfigManager.readBuiltInPreset(name));
+                BlockHighlightConfig.setActive(ConfigManager.copy(preset));
                 ConfigManager.save();
             }).bounds(width / 2 + (i - 1) * 120 - 50, height / 2 + SIZE, 100, 20).build());
         }
