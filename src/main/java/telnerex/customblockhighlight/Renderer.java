@@ -18,8 +18,6 @@ import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-import org.joml.Vector3f;
-
 import telnerex.customblockhighlight.config.BlockHighlightConfig;
 import telnerex.customblockhighlight.config.screenrenderbullshit.PreviewOutline;
 import telnerex.customblockhighlight.util.BlendMode;
@@ -74,8 +72,7 @@ public final class Renderer {
                         lc.cutFromCenter, lc.cutFromCorner, lc.outerThicknessMult, lc.innerThicknessMult);
                 } else {
                     // The camera sits at the pose's origin.
-                    float distance = pose.pose().transformPosition(new Vector3f((float) (box.minX + box.maxX) / 2,
-                        (float) (box.minY + box.maxY) / 2, (float) (box.minZ + box.maxZ) / 2)).length();
+                    float distance = pose.pose().transformPosition(Vertexer.center(box)).length();
                     float pixelsPerUnit = (float) (mc.getWindow().getHeight() / (2 * distance * Math.tan(Math.toRadians(mc.options.fov().get()) / 2)));
                     Vertexer.vertexGuiScreenBox(stack.last(), vc, shape.toAabbs().stream().map(Vertexer::corners).toList(),
                         lc.screenOutline, cols, lc.color.alpha, lc.lineWidth,

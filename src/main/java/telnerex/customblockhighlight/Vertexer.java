@@ -30,11 +30,15 @@ public final class Vertexer {
     // Each side moves out by blocks, then the box grows by percent.
     public static void applyExpansion(PoseStack pose, AABB box, float blocks, float percent) {
         float grow = 1 + percent / 100f;
-        float x = (float) (box.minX + box.maxX) / 2, y = (float) (box.minY + box.maxY) / 2, z = (float) (box.minZ + box.maxZ) / 2;
-        pose.translate(x, y, z);
+        Vector3f center = center(box);
+        pose.translate(center.x, center.y, center.z);
         pose.scale(grow * (1 + 2 * blocks / (float) (box.maxX - box.minX)), grow * (1 + 2 * blocks / (float) (box.maxY - box.minY)),
             grow * (1 + 2 * blocks / (float) (box.maxZ - box.minZ)));
-        pose.translate(-x, -y, -z);
+        pose.translate(-center.x, -center.y, -center.z);
+    }
+
+    public static Vector3f center(AABB box) {
+        return new Vector3f((float) (box.minX + box.maxX) / 2, (float) (box.minY + box.maxY) / 2, (float) (box.minZ + box.maxZ) / 2);
     }
 
     public static Vector3f[] corners(AABB box) {
